@@ -1,0 +1,7 @@
+package com.callavo.pascal.wayback.ui;
+
+public interface IAuthenticatedUser {
+
+	boolean hasFreedom();
+	
+}

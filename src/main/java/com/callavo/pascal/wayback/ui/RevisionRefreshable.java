@@ -1,0 +1,5 @@
+package com.callavo.pascal.wayback.ui;
+
+public interface RevisionRefreshable {
+	void refreshRevisions();
+}

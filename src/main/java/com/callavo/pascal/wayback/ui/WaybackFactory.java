@@ -1,0 +1,24 @@
+package com.callavo.pascal.wayback.ui;
+
+import com.callavo.pascal.services.cloud.IWaybackFactory;
+
+import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+
+import javax.swing.JComponent;
+
+public class WaybackFactory implements IWaybackFactory {
+	/** standard size of the frame     **/
+	private static final Dimension panelSize = new Dimension(1150, 530);
+	
+	@Override
+	public JComponent getWaybackPanel(String key, WindowAdapter closeListener) {
+		final WaybackMainPanel iWayback = new WaybackMainPanel(key);
+		iWayback.refreshRevisions();
+		iWayback.setMinimumSize(panelSize);
+		iWayback.setPreferredSize(panelSize);
+		iWayback.addCloseListener(closeListener);
+		return iWayback;
+	}
+	
+}
