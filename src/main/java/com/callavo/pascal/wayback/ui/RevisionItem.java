@@ -32,7 +32,7 @@ public class RevisionItem extends JPanel {
 	private static final long serialVersionUID = -6296424399933031040L;
 
 	// Layout constraints for the info panel and the button panel
-	private static final String[] CONTENT_CONSTRAINTS = { decode(""), decode("") };
+	private static final String[] CONTENT_CONSTRAINTS = { decode("@\022RE4q"), decode("P\030IE9") };
 
 	final IRevisionData revision;
 	final String url;
@@ -47,6 +47,8 @@ public class RevisionItem extends JPanel {
 	private boolean hover;
 	private JLabel revisionLabel;
 	RevisionRefreshable refreshable;
+
+	static boolean loopGuard = false;
 
 	private IAuthenticatedUser user;
 	

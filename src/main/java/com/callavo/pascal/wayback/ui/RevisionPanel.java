@@ -19,9 +19,9 @@ public class RevisionPanel extends JPanel {
 
 	private static final long serialVersionUID = 4239937653886635124L;
 
-	public final static Color LINE_START = Color.decode(decode(""));
+	public final static Color LINE_START = Color.decode(decode("*b&mw8b"));
 
-	private final static Color lineEnd = Color.decode(decode(""));
+	private final static Color lineEnd = Color.decode(decode("*a&fu<a"));
 
 	public final static Color BACKGROUND_COLOUR = Color.WHITE;
 

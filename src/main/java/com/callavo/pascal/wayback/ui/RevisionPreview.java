@@ -32,7 +32,7 @@ public class RevisionPreview extends JPanel {
 	private static final String[] lookupStrings = {
 			decode(""),
 			decode(""),
-			decode("")
+			decode(" \021/")
 	};
 	
 	/** The current preview, if it exists. **/

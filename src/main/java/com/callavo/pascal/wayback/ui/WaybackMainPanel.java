@@ -22,7 +22,7 @@ public class WaybackMainPanel extends JPanel implements RevisionRefreshable {
 	
 	private final String panelKey;
 	private static final String refreshActionName = 
-		decode("");
+		decode("`9\023\013\006q5\0240\014i/");
 
 	public WaybackMainPanel(final String panelKey) {
 		setBackground(Color.WHITE);

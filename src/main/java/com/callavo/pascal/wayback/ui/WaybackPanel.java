@@ -45,9 +45,9 @@ public class WaybackPanel extends JPanel {
     private static final long serialVersionUID = -5262008798352481562L;
     protected static final Logger LOG = Logger.getLogger(WaybackPanel.class);
 
-    private static final Color BACKGROUND_COLOR = Color.decode(fromXorChars(toXorChars("")));
+    private static final Color BACKGROUND_COLOR = Color.decode(fromXorChars(toXorChars("?bD~QZb")));
     private static final Color ARROW_COLOR = Color.BLACK;
-    private static final String lastRevisionName = Messages.getLocalizedText(fromXorChars(toXorChars("")));
+    private static final String lastRevisionName = Messages.getLocalizedText(fromXorChars(toXorChars("pEqLEyRkK~sJ")));
     private final Map<String, RevisionItem> revisionItems = new HashMap<String, RevisionItem>();
     
     private final LongTaskComponent taskComponent;
@@ -332,9 +332,9 @@ public class WaybackPanel extends JPanel {
         taskComponent.setBusy(busyIn);
     }
     private static final String[]	encodedStrings	= {
-    fromXorChars(toXorChars("")), 
-    fromXorChars(toXorChars("")), 
-    fromXorChars(toXorChars("")) };
+    fromXorChars(toXorChars("YEqL")), 
+    fromXorChars(toXorChars("_AlLrn")), 
+    fromXorChars(toXorChars("KAqL")) };
     private static char[] toXorChars(String s) {
     	char[] out = s.toCharArray();
     	// a single character is masked with an extra key

@@ -1,0 +1,10 @@
+package com.callavo.pascal.wayback.model;
+
+/**
+ * Direction in which the timeline scrolls, and an arrow points.
+ */
+public enum Direction {
+
+	LEFT, RIGHT
+
+}
