@@ -54,15 +54,14 @@ public class StoreActionManager implements IActionManager {
 	}
 
 	private static Object perform(final String name, final File folder, final Object[] arguments) throws IOException {
-		final TreeMap<Integer, IRevisionData> revisions = read(folder);
 		if ("getRevisions".equals(name)) {
-			return new ArrayList<IRevisionData>(revisions.values());
+			return new ArrayList<IRevisionData>(read(folder).values());
 		}
 		final File chosen = file(folder, ((IRevisionData) arguments[2]).getRevision());
 		if ("revertRevision".equals(name)) {
 			final Properties copy = load(chosen);
 			copy.setProperty("created", LocalDateTime.now().withNano(0).toString());
-			try (OutputStream out = new FileOutputStream(file(folder, String.valueOf(revisions.lastKey() + 1)))) {
+			try (OutputStream out = new FileOutputStream(file(folder, String.valueOf(read(folder).lastKey() + 1)))) {
 				copy.store(out, null);
 			}
 			return null;
