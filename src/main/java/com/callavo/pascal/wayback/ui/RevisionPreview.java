@@ -76,7 +76,11 @@ public class RevisionPreview extends JPanel {
 			if (f.exists()) {
 				try {
 					preview = ImageIO.read(f);
-					drawImage(g2, preview);
+					if (preview != null) {
+						drawImage(g2, preview);
+					} else {
+						drawDefaultImage(g2);
+					}
 				} catch (IOException e) {
 					drawDefaultImage(g2);
 				}

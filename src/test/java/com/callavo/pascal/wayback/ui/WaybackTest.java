@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.buzanonline.chaos.fileaccessservice.FileAccessService;
 import com.callavo.gaia.ui.MainFrameUtilities;
+import com.callavo.gaia.ui.previewimages.PreviewImages;
 import com.callavo.pascal.guielements.overlay.IOverlayManager;
 import com.callavo.pascal.services.action.StoreActionManager;
 import com.callavo.pascal.wayback.osgi.Messages;
@@ -18,6 +19,7 @@ import com.callavo.pascal.wayback.resources.Text;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -168,9 +170,12 @@ public class WaybackTest {
 	}
 
 	@Test
-	public void anUnreadablePreviewIsLoggedAndLeavesTheDefaultImage() throws Exception {
+	public void anUnreadablePreviewIsLoggedAndAnEmptyCachedThumbnailLeavesTheDefaultImage() throws Exception {
 		Files.write(new File(doc, "broken.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
 		write("3.properties", "created=2026-12-10T09:05\npreview=broken.png\n");
+		final File emptyThumbnail = ServiceManager.getThumbnailCache().calculateFile("doc", "2");
+		emptyThumbnail.getParentFile().mkdirs();
+		emptyThumbnail.createNewFile();
 		final StringWriter log = new StringWriter();
 		final Logger logger = Logger.getLogger(RevisionPreview.class);
 		logger.addAppender(new WriterAppender(new SimpleLayout(), log));
@@ -179,6 +184,13 @@ public class WaybackTest {
 			waitFor(() -> log.toString().startsWith("ERROR"));
 			assertFalse(ServiceManager.getThumbnailCache().calculateFile("doc", "3").exists());
 			assertNull(onEdt(() -> preview(wayback, 2).preview));
+			final BufferedImage painted = new BufferedImage(250, 167, BufferedImage.TYPE_INT_RGB);
+			onEdt(() -> {
+				preview(wayback, 1).paint(painted.createGraphics());
+				return null;
+			});
+			assertEquals(PreviewImages.getInstance().getDefaultImage(new Dimension(250, 167), false).getRGB(125, 83),
+					painted.getRGB(125, 83));
 		} finally {
 			logger.removeAllAppenders();
 		}
