@@ -108,6 +108,7 @@ public class WaybackPanel extends JPanel {
             if (bail)
             	break;
         }
+        revisionPanel.revalidate();
     }
 
     private JPanel buildRevisionPanel() {
@@ -275,6 +276,7 @@ public class WaybackPanel extends JPanel {
             @Override
             public void mouseReleased(final MouseEvent arg0) {
                 scrollTask.cancel();
+                timer.cancel();
                 timer = null;
             }
 
