@@ -8,8 +8,8 @@ import java.io.IOException;
 
 public interface IRevisionThumbnailCache extends IThumbnailCache {
 
-	File calculateFile(String url, String revision);
-	BufferedImage getRevisionImage(final String revision) throws IOException;
+	File calculateFile(String documentKey, String revision);
+	BufferedImage getRevisionImage(final String previewUrl) throws IOException;
 	
 	
 }

@@ -35,7 +35,7 @@ public class RevisionItem extends JPanel {
 	private static final String[] CONTENT_CONSTRAINTS = { decode("@\022RE4q"), decode("P\030IE9") };
 
 	final IRevisionData revision;
-	final String url;
+	final String documentKey;
 
 	private JButton revertButton;
 	private JButton deleteButton;
@@ -52,9 +52,9 @@ public class RevisionItem extends JPanel {
 
 	private IAuthenticatedUser user;
 	
-	public RevisionItem(final String url, final IRevisionData revision) {
+	public RevisionItem(final String documentKey, final IRevisionData revision) {
 
-		this.url = url;
+		this.documentKey = documentKey;
 		this.revision = revision;
 		this.user = new IAuthenticatedUser() {
 			
@@ -66,7 +66,7 @@ public class RevisionItem extends JPanel {
 
 		setOpaque(false);
 
-		preview = new RevisionPreview(url, this.revision);
+		preview = new RevisionPreview(documentKey, this.revision);
 
 		add(preview);
 
@@ -182,7 +182,7 @@ public class RevisionItem extends JPanel {
 				public void mouseClicked(final MouseEvent e) {
 	
 					UIFactory.createGoWayBackDialog(
-							MainFrameUtilities.getMainFrame(), refreshable, url,
+							MainFrameUtilities.getMainFrame(), refreshable, documentKey,
 							revision).setVisible(true);
 	
 				}
@@ -213,7 +213,7 @@ public class RevisionItem extends JPanel {
 				public void mouseClicked(final MouseEvent e) {
 
 					UIFactory.createDeleteRevisionDialog(
-							MainFrameUtilities.getMainFrame(), refreshable, url,
+							MainFrameUtilities.getMainFrame(), refreshable, documentKey,
 							revision).setVisible(true);
 
 				}

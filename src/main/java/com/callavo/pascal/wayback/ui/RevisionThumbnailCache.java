@@ -30,12 +30,12 @@ public class RevisionThumbnailCache extends AbstractThumbnailCache implements IR
 	}
 
 	@Override
-	public final BufferedImage getRevisionImage(String hdPreviewUrl) throws IOException {
-		if (hdPreviewUrl == null) {
+	public final BufferedImage getRevisionImage(String previewUrl) throws IOException {
+		if (previewUrl == null) {
 			throw new IllegalArgumentException(nullArgumentMessage);
 		}
 
-		BufferedImage revisionImage = ImageIO.read(new URL(hdPreviewUrl));
+		BufferedImage revisionImage = ImageIO.read(new URL(previewUrl));
 		
 		return revisionImage;
 	}

@@ -70,13 +70,13 @@ public class WaybackPanel extends JPanel {
     private JPanel leftDateButtonPanel;
     private JPanel rightDateButtonPanel;
     private final JPanel dateContainer;
-    private final String url;
+    private final String documentKey;
 
     private final List<WindowAdapter> closeListeners = new ArrayList<WindowAdapter>();
 	public static boolean testMode = false;
 
-    public WaybackPanel(final String url) {
-    	this.url = url;
+    public WaybackPanel(final String documentKey) {
+    	this.documentKey = documentKey;
         setBackground(BACKGROUND_COLOR);
         revisionPanel = new RevisionPanel();
         revisionPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 450));
@@ -97,7 +97,7 @@ public class WaybackPanel extends JPanel {
         revisionPanel.removeAll();
         boolean	bail = RevisionItem.loopGuard;
         for (IRevisionData revision : revisions) {
-        	RevisionItem revisionItem = new RevisionItem(url, revision);
+        	RevisionItem revisionItem = new RevisionItem(documentKey, revision);
             revisionItem.addRefreshable(refreshable);
             if (revision.equals(revisions.get(revisions.size() - 1))) {
                 revisionItem.setLast(true);
