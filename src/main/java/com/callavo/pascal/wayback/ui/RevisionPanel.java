@@ -44,7 +44,7 @@ public class RevisionPanel extends JPanel {
 
 					if (component instanceof RevisionItem) {
 
-						final RevisionItem previewItem = (RevisionItem) component;
+						final RevisionItem revisionItem = (RevisionItem) component;
 
 						final Rectangle rectangle = new Rectangle(
 								component.getX(), component.getY(), component
@@ -68,12 +68,12 @@ public class RevisionPanel extends JPanel {
 
 							}
 
-							previewItem.setHover(hover);
+							revisionItem.setHover(hover);
 
-							previewItem.getRevertButton().setVisible(hover);
-							previewItem.getDeleteButton().setVisible(hover);
+							revisionItem.getRevertButton().setVisible(hover);
+							revisionItem.getDeleteButton().setVisible(hover);
 
-							previewItem.repaint();
+							revisionItem.repaint();
 
 						}
 

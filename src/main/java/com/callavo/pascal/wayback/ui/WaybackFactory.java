@@ -13,12 +13,12 @@ public class WaybackFactory implements IWaybackFactory {
 	
 	@Override
 	public JComponent getWaybackPanel(String key, WindowAdapter closeListener) {
-		final WaybackMainPanel iWayback = new WaybackMainPanel(key);
-		iWayback.refreshRevisions();
-		iWayback.setMinimumSize(panelSize);
-		iWayback.setPreferredSize(panelSize);
-		iWayback.addCloseListener(closeListener);
-		return iWayback;
+		final WaybackMainPanel waybackPanel = new WaybackMainPanel(key);
+		waybackPanel.refreshRevisions();
+		waybackPanel.setMinimumSize(panelSize);
+		waybackPanel.setPreferredSize(panelSize);
+		waybackPanel.addCloseListener(closeListener);
+		return waybackPanel;
 	}
 	
 }

@@ -131,9 +131,9 @@ public class WaybackPanel extends JPanel {
         
         revisionScroll.getHorizontalScrollBar().addAdjustmentListener(new AdjustmentListener() {
 
-            public void adjustmentValueChanged(final AdjustmentEvent arg0) {
+            public void adjustmentValueChanged(final AdjustmentEvent event) {
                 final BoundedRangeModel scrollModel = revisionScroll.getHorizontalScrollBar().getModel();
-                final int value = arg0.getValue();
+                final int value = event.getValue();
                 updateButtonVisibility(value, scrollModel, leftRevisionButton, rightRevisionButton);
             }
         });
@@ -143,15 +143,15 @@ public class WaybackPanel extends JPanel {
         leftRevisionButton.setPreferredSize(new Dimension(30, 40));
         leftRevisionButtonPanel = createArrowPanel(leftRevisionButton, horizontalModel, Direction.LEFT);
         leftRevisionButtonPanel.setMinimumSize(new Dimension(30, 40));
-        buttonAndRevisionsPanel.add(leftRevisionButtonPanel, encodedStrings[2]);
+        buttonAndRevisionsPanel.add(leftRevisionButtonPanel, LAYOUT_CONSTRAINTS[2]);
         BufferedImage rightArrow = IconRenderer.createArrowImage(30, 40, ARROW_COLOR, Direction.RIGHT);
         rightRevisionButton = new FadedHoverButton(rightArrow, 0.5f);
         rightRevisionButton.setPreferredSize(new Dimension(30, 40));
         rightRevisionButtonPanel = createArrowPanel(rightRevisionButton, horizontalModel, Direction.RIGHT);
         rightRevisionButtonPanel.setMinimumSize(new Dimension(30, 40));
-        buttonAndRevisionsPanel.add(rightRevisionButtonPanel, encodedStrings[0]);
+        buttonAndRevisionsPanel.add(rightRevisionButtonPanel, LAYOUT_CONSTRAINTS[0]);
         
-        buttonAndRevisionsPanel.add(revisionScroll, encodedStrings[1]);
+        buttonAndRevisionsPanel.add(revisionScroll, LAYOUT_CONSTRAINTS[1]);
         
         
         SwingUtilities.invokeLater(new Runnable () {
@@ -217,9 +217,9 @@ public class WaybackPanel extends JPanel {
         
         dateScroll.getHorizontalScrollBar().addAdjustmentListener(new AdjustmentListener() {
 
-            public void adjustmentValueChanged(final AdjustmentEvent arg0) {
+            public void adjustmentValueChanged(final AdjustmentEvent event) {
                 final BoundedRangeModel scrollModel = dateScroll.getHorizontalScrollBar().getModel();
-                final int value = arg0.getValue();
+                final int value = event.getValue();
                 updateButtonVisibility(value, scrollModel, leftDateButton, rightDateButton);
             }
         });
@@ -229,15 +229,15 @@ public class WaybackPanel extends JPanel {
         leftDateButton.setPreferredSize(new Dimension(30, 35));
         leftDateButtonPanel = createArrowPanel(leftDateButton, horizontalModel, Direction.LEFT);
         leftDateButtonPanel.setMinimumSize(new Dimension(30, 35));
-        buttonAndDatePanel.add(leftDateButtonPanel, encodedStrings[2]);
+        buttonAndDatePanel.add(leftDateButtonPanel, LAYOUT_CONSTRAINTS[2]);
         BufferedImage rightArrow = IconRenderer.createArrowImage(30, 35, ARROW_COLOR, Direction.RIGHT);
         rightDateButton = new FadedHoverButton(rightArrow, 0.5f);
         rightDateButton.setPreferredSize(new Dimension(30, 35));
         rightDateButtonPanel = createArrowPanel(rightDateButton, horizontalModel, Direction.RIGHT);
         rightDateButtonPanel.setMinimumSize(new Dimension(30, 35));
-        buttonAndDatePanel.add(rightDateButtonPanel, encodedStrings[0]);
+        buttonAndDatePanel.add(rightDateButtonPanel, LAYOUT_CONSTRAINTS[0]);
         
-        buttonAndDatePanel.add(dateScroll, encodedStrings[1]);
+        buttonAndDatePanel.add(dateScroll, LAYOUT_CONSTRAINTS[1]);
         
         
         SwingUtilities.invokeLater(new Runnable () {
@@ -266,7 +266,7 @@ public class WaybackPanel extends JPanel {
             RevisionScrollTask scrollTask;
 
             @Override
-            public void mousePressed(final MouseEvent arg0) {
+            public void mousePressed(final MouseEvent event) {
                 timer = new Timer();
                 scrollTask = new RevisionScrollTask(model);
                 scrollTask.setDirection(directionIn);
@@ -274,7 +274,7 @@ public class WaybackPanel extends JPanel {
             }
 
             @Override
-            public void mouseReleased(final MouseEvent arg0) {
+            public void mouseReleased(final MouseEvent event) {
                 scrollTask.cancel();
                 timer.cancel();
                 timer = null;
@@ -291,7 +291,7 @@ public class WaybackPanel extends JPanel {
 
     class RevisionScrollTask extends TimerTask {
 
-        private Direction directionIn;
+        private Direction direction;
         /** The scrollbar model upon which it operates. */
         private final BoundedRangeModel model;
 
@@ -300,15 +300,15 @@ public class WaybackPanel extends JPanel {
         }
 
         public void setDirection(final Direction direction) {
-            directionIn = direction;
+            this.direction = direction;
         }
 
         @Override
         public void run() {
             int intValue = model.getValue();
-            if (directionIn == Direction.LEFT && intValue != model.getMinimum())
+            if (direction == Direction.LEFT && intValue != model.getMinimum())
                 intValue -= 25;
-            else if (directionIn == Direction.RIGHT && intValue != model.getMaximum() - model.getExtent())
+            else if (direction == Direction.RIGHT && intValue != model.getMaximum() - model.getExtent())
                 intValue += 25;
             final int valueCopy = intValue;
             EDTUtilities.runOnEDT(new Runnable() {
@@ -333,7 +333,7 @@ public class WaybackPanel extends JPanel {
     public void setBusy(final boolean busyIn) {
         taskComponent.setBusy(busyIn);
     }
-    private static final String[]	encodedStrings	= {
+    private static final String[]	LAYOUT_CONSTRAINTS	= {
     fromXorChars(toXorChars("YEqL")), 
     fromXorChars(toXorChars("_AlLrn")), 
     fromXorChars(toXorChars("KAqL")) };
