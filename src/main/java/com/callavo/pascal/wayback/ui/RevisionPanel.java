@@ -51,22 +51,9 @@ public class RevisionPanel extends JPanel {
 										.getWidth(), component.getHeight());
 
 						// Find component in scroll region
-						boolean visible = false;
-						final Rectangle visibleRect = getVisibleRect();
-						if (visibleRect.intersects(rectangle)) {
-							visible = true;
+						if (getVisibleRect().intersects(rectangle)) {
 
-						}
-
-						if (visible) {
-
-							boolean hover = false;
-
-							if (rectangle.contains(e.getX(), e.getY())) {
-
-								hover = true;
-
-							}
+							final boolean hover = rectangle.contains(e.getX(), e.getY());
 
 							revisionItem.setHover(hover);
 

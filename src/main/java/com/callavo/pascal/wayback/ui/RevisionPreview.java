@@ -90,7 +90,6 @@ public class RevisionPreview extends JPanel {
 				if (!thumbnailRequested) {
 					//Thumbnail request, generate a new one.
 					thumbnailRequested = true;
-					drawDefaultImage(g2);
 					generateThumbnail();
 				}
 			}
@@ -133,9 +132,7 @@ public class RevisionPreview extends JPanel {
 				}
 				}
 				catch (final Exception ex) {
-					final String errorMessage = 
-						lookupStrings[1];
-					logger.error(lookupStrings[0] + String.format(errorMessage, documentKey, revision), ex);
+					logger.error(lookupStrings[0] + String.format(lookupStrings[1], documentKey, revision), ex);
 					if (previewTarget.exists()) {
 						FileUtils.deleteQuietly(previewTarget);
 					}
@@ -191,7 +188,7 @@ public class RevisionPreview extends JPanel {
 		final int x = imageCenterX - (preview.getWidth() / 2);
 		final int y = imageCenterY - (preview.getHeight() / 2);
 		
-		Graphics2D g2d = (Graphics2D)thumb.getGraphics(); //Create our graphics context
+		Graphics2D g2d = thumb.createGraphics(); //Create our graphics context
 		
 		g2d.fillRect(0, 0, thumb.getWidth(), thumb.getHeight()); //Fill solid
 		g2d.drawImage(preview, x, y, null); //Now place the image around the center

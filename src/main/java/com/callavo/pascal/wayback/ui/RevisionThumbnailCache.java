@@ -35,15 +35,12 @@ public class RevisionThumbnailCache extends AbstractThumbnailCache implements IR
 			throw new IllegalArgumentException(nullArgumentMessage);
 		}
 
-		BufferedImage revisionImage = ImageIO.read(new URL(previewUrl));
-		
-		return revisionImage;
+		return ImageIO.read(new URL(previewUrl));
 	}
 
 	@Override
 	public final BufferedImage getDefaultImage(final Dimension size) {
-		final BufferedImage background = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
-		return background;
+		return new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 	}
 
 	@Override

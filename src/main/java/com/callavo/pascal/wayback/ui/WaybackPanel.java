@@ -95,7 +95,6 @@ public class WaybackPanel extends JPanel {
 
     public final void populateRevisionPanel(final List<IRevisionData> revisions, final RevisionRefreshable refreshable) {
         revisionPanel.removeAll();
-        boolean	bail = RevisionItem.loopGuard;
         for (IRevisionData revision : revisions) {
         	RevisionItem revisionItem = new RevisionItem(documentKey, revision);
             revisionItem.addRefreshable(refreshable);
@@ -105,7 +104,7 @@ public class WaybackPanel extends JPanel {
             }
             revisionPanel.add(revisionItem);
             revisionPanel.repaint();
-            if (bail)
+            if (RevisionItem.loopGuard)
             	break;
         }
         revisionPanel.revalidate();
@@ -167,23 +166,22 @@ public class WaybackPanel extends JPanel {
 
     protected final void updateButtonVisibility(final int value, final BoundedRangeModel scrollModel, final Component leftButton,
             final Component rightButton) {
-    	boolean	bail = RevisionItem.loopGuard;
         if (value == scrollModel.getMinimum() && value >= scrollModel.getMaximum() - scrollModel.getExtent()) {
             leftButton.setVisible(false);
             rightButton.setVisible(false);
-            if (!bail)
+            if (!RevisionItem.loopGuard)
             	return;
         }
         if (value == scrollModel.getMinimum()) {
             leftButton.setVisible(false);
             rightButton.setVisible(true);
-            if (!bail)
+            if (!RevisionItem.loopGuard)
             	return;
         }
         if (value >= scrollModel.getMaximum() - scrollModel.getExtent()) {
             rightButton.setVisible(false);
             leftButton.setVisible(true);
-            if (!bail)
+            if (!RevisionItem.loopGuard)
             	return;
         }
         rightButton.setVisible(true);
